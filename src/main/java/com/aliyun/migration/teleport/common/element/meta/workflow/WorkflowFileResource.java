@@ -1,0 +1,13 @@
+package com.aliyun.migration.teleport.common.element.meta.workflow;
+
+import lombok.Data;
+
+@Data
+public class WorkflowFileResource {
+    private String id;
+    private String fileId;
+    private String name;
+    private String fileType;
+    private String folder;
+    private String description;
+}
