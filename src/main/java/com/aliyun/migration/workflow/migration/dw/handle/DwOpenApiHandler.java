@@ -106,7 +106,9 @@ public class DwOpenApiHandler {
         Map<String, String> folderList = new HashMap<>();
         // folderList starts empty on each read and is filled as a cache while files are converted.
         WorkflowProjectPackage workflowProjectPackage = convert(projectData, businessList, nodeList, folderList, dataSourceList);
-        taskContext.setWorkflowProjectPackage(workflowProjectPackage);
+        if (taskContext != null) {
+            taskContext.setWorkflowProjectPackage(workflowProjectPackage);
+        }
         return workflowProjectPackage;
     }
 
