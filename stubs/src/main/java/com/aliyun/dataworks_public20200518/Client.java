@@ -105,7 +105,6 @@ public class Client {
      * file id.
      */
     public Long createFile(Long projectId, String folderPath, String fileName, Integer fileType, String content) {
-        project(projectId);
         String folderId = entries("folders", projectId).filter(f -> f.get("folderPath").asText().equals(folderPath))
                 .map(f -> f.get("folderId").asText()).findFirst().orElse(null);
         if (folderId == null) {
