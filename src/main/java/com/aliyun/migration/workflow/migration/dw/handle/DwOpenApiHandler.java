@@ -33,6 +33,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.apache.commons.collections4.CollectionUtils;
@@ -523,7 +524,7 @@ public class DwOpenApiHandler {
                         } else if (inputName.equals(workflowProjectPackage.getWorkflowProject().getName() + "_root")) {
                             // 依赖工作空间根节点，不需要额外处理
                         } else {
-                            RelationPackage.builder().from(inputName).to(workflowNode.getNodeId()).reType(RelationPackage.ReType.NODE).build();
+                            workflow.getNodeRelations().add(RelationPackage.builder().from(inputName).to(workflowNode.getNodeId()).reType(RelationPackage.ReType.NODE).build());
                         }
                     }
                 }
@@ -601,9 +602,9 @@ public class DwOpenApiHandler {
     }
 
     public LocalDateTime str2LocalDateTime(String dateTimeStr){
-        // The month abbreviation and the AM/PM marker are matched as text in the JVM default
-        // locale. The hour is 12-hour with no leading zero.
-        DateTimeFormatter formatter = DateTimeFormatter.ofPattern("MMM dd, yyyy h:mm:ss a");
+        // The month abbreviation and the AM/PM marker are matched as English text, as the API
+        // returns them. The hour is 12-hour with no leading zero.
+        DateTimeFormatter formatter = DateTimeFormatter.ofPattern("MMM dd, yyyy h:mm:ss a", Locale.ENGLISH);
         try {
             LocalDateTime dateTime = LocalDateTime.parse(dateTimeStr, formatter);
             return dateTime;

@@ -110,8 +110,9 @@ class DwReaderTest {
     void relationsFollowOutputsToInputs() {
         RelationPackage odsToDws = RelationPackage.builder().from("5001").to("5002").reType(RelationPackage.ReType.NODE).build();
         RelationPackage dwsToAssign = RelationPackage.builder().from("5002").to("5003").reType(RelationPackage.ReType.NODE).build();
-        // the "sales_dw_root" input and the unknown "finance_dw.fx_rates" give none
-        assertEquals(List.of(odsToDws, dwsToAssign), workflow(sales, "301").getNodeRelations());
+        // the "sales_dw_root" input gives none; "finance_dw.fx_rates", which no node here outputs, is kept
+        RelationPackage external = RelationPackage.builder().from("finance_dw.fx_rates").to("5002").reType(RelationPackage.ReType.NODE).build();
+        assertEquals(List.of(odsToDws, external, dwsToAssign), workflow(sales, "301").getNodeRelations());
         assertEquals(List.of(), workflow(sales, "302").getNodeRelations());
     }
 
