@@ -295,7 +295,7 @@ public class DwOpenApiHandler {
                     String value = x.split("=")[1];
                     //如果key是-且value是空格，则不放入paramMap中
                     if (!StringUtils.equals(key,"-") || !StringUtils.equals(value," ")) {
-                        workflowNode.getParamMap().put(x.split("=")[0], x.split("=")[1]);
+                        workflowNode.getParamMap().put(key, value);
                     }
                 }else if(x.split("=").length == 1){
                     workflowNode.getParamMap().put(x.split("=")[0],"");
@@ -606,8 +606,7 @@ public class DwOpenApiHandler {
         // returns them. The hour is 12-hour with no leading zero.
         DateTimeFormatter formatter = DateTimeFormatter.ofPattern("MMM dd, yyyy h:mm:ss a", Locale.ENGLISH);
         try {
-            LocalDateTime dateTime = LocalDateTime.parse(dateTimeStr, formatter);
-            return dateTime;
+            return LocalDateTime.parse(dateTimeStr, formatter);
         } catch (DateTimeParseException e) {
             // 解析失败，返回null
             log.warn("无法解析日期时间字符串: " + dateTimeStr);

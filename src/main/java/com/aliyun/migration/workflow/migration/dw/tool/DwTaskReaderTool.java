@@ -1,6 +1,5 @@
 package com.aliyun.migration.workflow.migration.dw.tool;
 
-import com.aliyun.dataworks_public20200518.models.GetBusinessRequest;
 import com.aliyun.dataworks_public20200518.models.GetBusinessResponse;
 import com.aliyun.dataworks_public20200518.models.GetBusinessResponseBody;
 import com.aliyun.dataworks_public20200518.models.GetFileRequest;
@@ -85,12 +84,11 @@ public class DwTaskReaderTool {
                 result.addAll(data);
                 // The total count is set to this page's size, not a grand total; PageUtil's stop
                 // rule decides how many pages are fetched. A null page list counts as 0 rows.
-                Integer count = data.size();
                 PageUtil.PaginateResult<ListProjectsResponseBody.ListProjectsResponseBodyPageResultProjectList> paginateResult = new PageUtil.PaginateResult<>();
                 paginateResult.setPageNum(p.getPageNum());
                 paginateResult.setPageSize(p.getPageSize());
                 paginateResult.setData(data);
-                paginateResult.setTotalCount(count);
+                paginateResult.setTotalCount(data.size());
 
                 return paginateResult;
             } catch (Exception e) {
@@ -110,16 +108,12 @@ public class DwTaskReaderTool {
 
         GetProjectRequest getProjectRequest = new GetProjectRequest();
         getProjectRequest.setProjectId(Long.parseLong(projectId));
-        GetProjectResponseBody.GetProjectResponseBodyData project = null;
         try {
             GetProjectResponse response = this.dwClient.getProject(getProjectRequest);
-            project = response.getBody().getData();
-
+            return response.getBody().getData();
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
-
-        return project;
     }
 
     /**
@@ -137,8 +131,7 @@ public class DwTaskReaderTool {
     }
 
     public List<ListBusinessResponseBody.ListBusinessResponseBodyDataBusiness> getBusinessList(String projectId) {
-        List<ListBusinessResponseBody.ListBusinessResponseBodyDataBusiness> businessList = this.dwClient.getAllBusiness(Long.parseLong(projectId));
-        return businessList;
+        return this.dwClient.getAllBusiness(Long.parseLong(projectId));
     }
 
     /**
@@ -151,15 +144,9 @@ public class DwTaskReaderTool {
         List<GetBusinessResponseBody.GetBusinessResponseBodyData> businessDetailList = new ArrayList<>();
 
         businessList.forEach(business -> {
-            // This request object is filled but never sent; the call below passes the ids
-            // directly.
-            GetBusinessRequest getBusinessRequest = new GetBusinessRequest();
-            getBusinessRequest.setBusinessId(business.getBusinessId());
-            getBusinessRequest.setProjectId(Long.parseLong(projectId));
-            GetBusinessResponseBody.GetBusinessResponseBodyData businessDetail = null;
             try {
                 GetBusinessResponse response = this.dwClient.getBusiness(Long.parseLong(projectId), business.getBusinessId());
-                businessDetail = response.getBody().getData();
+                GetBusinessResponseBody.GetBusinessResponseBodyData businessDetail = response.getBody().getData();
                 businessDetailList.add(businessDetail);
                 // A null detail in a response throws NullPointerException here, after it has
                 // already been added to the list.
@@ -183,10 +170,7 @@ public class DwTaskReaderTool {
         listFilesRequest.setProjectId(Long.parseLong(projectId));
         listFilesRequest.setNeedContent(true);
         listFilesRequest.setNeedAbsoluteFolderPath(true);
-        List<ListFilesResponseBody.ListFilesResponseBodyDataFiles> listFilesResponseBodyDataFiles = null;
-        listFilesResponseBodyDataFiles = this.dwClient.listFiles(listFilesRequest);
-
-        return listFilesResponseBodyDataFiles;
+        return this.dwClient.listFiles(listFilesRequest);
     }
 
     /**
@@ -195,7 +179,7 @@ public class DwTaskReaderTool {
      */
     public List<GetFileResponseBody.GetFileResponseBodyData> getWorkflowNodeDetailList(String projectId) {
 
-        List<ListFilesResponseBody.ListFilesResponseBodyDataFiles> nodeList = new ArrayList<>();
+        List<ListFilesResponseBody.ListFilesResponseBodyDataFiles> nodeList;
         try {
             nodeList = this.getWorkflowNodeList(projectId);
         } catch (Exception e) {
@@ -209,9 +193,8 @@ public class DwTaskReaderTool {
                 GetFileRequest getFileRequest = new GetFileRequest();
                 getFileRequest.setFileId(node.getFileId());
                 getFileRequest.setProjectId(Long.parseLong(projectId));
-                GetFileResponseBody.GetFileResponseBodyData nodeDetail = null;
                 GetFileResponse response = this.dwClient.getFile(getFileRequest);
-                nodeDetail = response.getBody().getData();
+                GetFileResponseBody.GetFileResponseBodyData nodeDetail = response.getBody().getData();
                 nodeDetailList.add(nodeDetail);
                 // Throws NullPointerException if the detail or its file is null; the detail has
                 // already been added to the list by then.
@@ -239,8 +222,7 @@ public class DwTaskReaderTool {
     }
 
     public CustomCreateFileResponse sendRequest(CustomCreateFileRequest request) throws Exception {
-        CustomCreateFileResponse response = this.dwClient.createFileTemplate(request);
-        return response;
+        return this.dwClient.createFileTemplate(request);
     }
 
     /**
