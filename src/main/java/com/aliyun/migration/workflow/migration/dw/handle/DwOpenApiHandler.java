@@ -1,7 +1,6 @@
 package com.aliyun.migration.workflow.migration.dw.handle;
 
 import com.alibaba.fastjson2.JSONObject;
-import com.alibaba.fastjson2.JSONWriter;
 import com.aliyun.dataworks.common.spec.domain.dw.types.CodeProgramType;
 import com.aliyun.dataworks.common.spec.domain.dw.types.LabelType;
 import com.aliyun.dataworks_public20200518.models.GetBusinessResponseBody;
@@ -352,7 +351,7 @@ public class DwOpenApiHandler {
         workflowNode.getCustomProperties().put("inputNameList", inputNameList);
         workflowNode.getCustomProperties().put("outputNameList", outputNameList);
         // 保存原始数据
-        workflowNode.getCustomProperties().put("orgData", JSONObject.toJSONString(file, new JSONWriter.Feature[0]));
+        workflowNode.getCustomProperties().put("orgData", JSONObject.toJSONString(file));
         // DataSource Name
         if (StringUtils.isNotBlank(file.getFile().getConnectionName())) {
             workflowNode.getCustomProperties().put("datasource", file.getFile().getConnectionName());
