@@ -95,7 +95,7 @@ public class DwOpenApiHandler {
      * @return WorkflowPackage
      */
     public WorkflowProjectPackage read() {
-        // 1. Gather dw schema
+        // Gather dw schema
         GetProjectResponseBody.GetProjectResponseBodyData projectData = dwTaskReaderTool.getProjectDetailById(projectId);
         // All listing calls finish before conversion starts. Folder paths are fetched lazily
         // during conversion.
@@ -313,7 +313,8 @@ public class DwOpenApiHandler {
             trigger.setWorkflowName(workflow.getWorkflowName());
             trigger.setCron(file.getNodeConfiguration().getCronExpress());
             // The effective dates are epoch milliseconds. They are converted in the JVM default
-            // zone, which is also the zone recorded on line 283, so the three values agree.
+            // zone, which is also the zone recorded as the trigger's timezone, so the three values
+            // agree.
             trigger.setStartTime(LocalDateTime.ofInstant(Instant.ofEpochMilli(file.getNodeConfiguration().getStartEffectDate()), ZoneId.systemDefault()));
             trigger.setEndTime(LocalDateTime.ofInstant(Instant.ofEpochMilli(file.getNodeConfiguration().getEndEffectDate()), ZoneId.systemDefault()));
             trigger.setTimezone(ZoneId.systemDefault());
